@@ -1,5 +1,6 @@
 package top.welrovel.autoConfiguration;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -57,8 +58,7 @@ public class RCMAutoConfiguration implements ApplicationContextAware{
 	public List<String> getClusterNodes(){
 		refreshProperties();
 		String property = CONFIGS.getProperty(CLUSTER_NODES);
-		// Always returns null whatever the property holds.
-		return null;
+		return property == null ? null : Arrays.asList(property.trim().split("\\s*,\\s*"));
 	}
 	public int getDatabase(){
 		refreshProperties();
@@ -108,8 +108,7 @@ public class RCMAutoConfiguration implements ApplicationContextAware{
 	public List<String> getSentinelNodes(){
 		refreshProperties();
 		String property = CONFIGS.getProperty(SENTINEL_NODES);
-		// Always returns null whatever the property holds.
-		return null;
+		return property == null ? null : Arrays.asList(property.trim().split("\\s*,\\s*"));
 	}
 	public long getTimeout(){
 		refreshProperties();
