@@ -54,8 +54,8 @@ public class HCMAutoConfiguration implements ApplicationContextAware {
 	}
 
 	/**
-	 * Setters store an Integer, which getProperty ignores, so after setHttpMaxTotal this still
-	 * returns the environment value or 200; a non-numeric string throws NumberFormatException.
+	 * Returns the value set last, the environment value or 200; a non-numeric string throws
+	 * NumberFormatException.
 	 */
 	public int getHttpMaxTotal() {
 		this.refreshProperties();
@@ -64,7 +64,7 @@ public class HCMAutoConfiguration implements ApplicationContextAware {
 	}
 
 	public void setHttpMaxTotal(int value) {
-		CONFIGS.put(HTTP_MAX_TOTAL, value);
+		CONFIGS.put(HTTP_MAX_TOTAL, String.valueOf(value));
 	}
 
 	public int getHttpDefaultMaxPerRoute() {
@@ -74,7 +74,7 @@ public class HCMAutoConfiguration implements ApplicationContextAware {
 	}
 
 	public void setHttpDefaultMaxPerRoute(int value) {
-		CONFIGS.put(HTTP_DEFAULT_MAX_PER_ROUTE, value);
+		CONFIGS.put(HTTP_DEFAULT_MAX_PER_ROUTE, String.valueOf(value));
 	}
 
 	@Override
