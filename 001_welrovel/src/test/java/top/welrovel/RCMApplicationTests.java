@@ -15,6 +15,7 @@ import org.springframework.context.annotation.Import;
 import org.springframework.test.context.junit4.SpringRunner;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.exceptions.JedisDataException;
 import top.welrovel.autoConfiguration.RCMAutoConfiguration;
 import top.welrovel.manager.IRedisManager;
 import top.welrovel.manager.RedisClientManagerDefault;
@@ -98,6 +99,24 @@ public class RCMApplicationTests {
 		assertNull(manager.get("rcm-test:s"));
 		assertEquals(Long.valueOf(3), manager.del(new String[] { "rcm-test:b", "rcm-test:h", "rcm-test:hb" }));
 		assertTrue(manager.keys("rcm-test:*").isEmpty());
+	}
+
+	@Test
+	public void returnsTheConnectionWhenACommandFails() {
+		IRedisManager manager = rcmContext.getRedisManager();
+		assertEquals("OK", manager.set("rcm-test:wrong", "v"));
+		try {
+			for (int i = 0; i <= rcmAutoConfiguration.getPoolMaxActive(); i++) {
+				try {
+					manager.hget("rcm-test:wrong", "f");
+					fail();
+				} catch (Exception e) {
+					assertTrue(e.getCause() instanceof JedisDataException);
+				}
+			}
+		} finally {
+			assertEquals(Long.valueOf(1), manager.del("rcm-test:wrong"));
+		}
 	}
 
 	@Test

@@ -23,11 +23,16 @@ public class RepayJedisToPool implements MethodInterceptor {
 	public Object intercept(Object object, Method method, Object[] args, MethodProxy methodProxy) throws Throwable {
 		// The call runs on the wrapped connection, not the proxy object, so proxy state is never
 		// used.
-		Object result = method.invoke(redis, args);
+		Object result = null;
 		String name = method.getName();
-		// toString is left open so logging the proxy does not return the connection to the pool.
-		if (!name.equalsIgnoreCase("toString")) {
-			redis.close();
+		try {
+			result = method.invoke(redis, args);
+		} finally {
+			// toString is left open so logging the proxy does not return the connection to the pool;
+			// every other call returns it, even when the command fails.
+			if (!name.equalsIgnoreCase("toString")) {
+				redis.close();
+			}
 		}
 		return result;
 	}
