@@ -1,5 +1,7 @@
 package top.welrovel.manager;
 
+import java.io.IOException;
+
 import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
 
@@ -41,6 +43,13 @@ public class HttpClientManagerDefault implements IHttpClientManager {
 	@Override
 	@PreDestroy
 	public void destroy() {
+		try {
+			// Closing the pooled client also shuts down its connection manager.
+			this.httpClientPooling.getHttpClientFromPool().close();
+			this.httpClientPooling.getHttpClientSimple().close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class HttpClientPoolingServicer {
 	/**
 	 * 从连接池获取一个httpclient实例
 	 */
-	public CloseableHttpClient getHttpClientFromPool() {
+	public synchronized CloseableHttpClient getHttpClientFromPool() {
 		//连接管理器尚未初始化时，使用默认值初始化
 		if(this.phccm == null){
 			// Used only if init was never run; the constructor always runs it, so this path needs
@@ -102,9 +102,9 @@ public class HttpClientPoolingServicer {
 	}
 
 
-	public CloseableHttpClient getHttpClientSimple() {
+	public synchronized CloseableHttpClient getHttpClientSimple() {
 		if(hcSimple == null){
-			// Shared client for non-pooled requests, created lazily and never closed here.
+			// Shared client for non-pooled requests, created lazily; the manager's destroy closes it.
 			hcSimple = HttpClients.createDefault();
 		}
 		return hcSimple;
