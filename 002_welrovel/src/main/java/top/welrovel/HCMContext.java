@@ -53,10 +53,10 @@ public class HCMContext implements ApplicationContextAware,CommandLineRunner{
 		// usable instance; failures are logged, not thrown.
 		IHttpClientManager result = APPLICATIONCONTEXT.getBean(HttpClientManagerDefault.class);
 		try{
-			String rcmManagerClassName = hcmAutoConfiguration.getHCMManagerClassName();
-			if(rcmManagerClassName != null && rcmManagerClassName.length()>0){
+			String hcmManagerClassName = hcmAutoConfiguration.getHCMManagerClassName();
+			if(hcmManagerClassName != null && hcmManagerClassName.length()>0){
 				//通过类路径获取class对象
-				Class<?> clazz = Class.forName(rcmManagerClassName);
+				Class<?> clazz = Class.forName(hcmManagerClassName);
 				// The named class must itself be a bean in the context, or getBean throws and the
 				// default is kept.
 				result = (IHttpClientManager) APPLICATIONCONTEXT.getBean(clazz);
