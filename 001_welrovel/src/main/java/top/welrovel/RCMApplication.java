@@ -1,7 +1,6 @@
 package top.welrovel;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.slf4j.Logger;
@@ -30,8 +29,7 @@ public class RCMApplication{
 		}
 		// After startup the main thread blocks on standard input and acts as a console; input that
 		// ends (read returns -1) just ends the loop without closing the context.
-		InputStream in = System.in;
-		InputStreamReader isr = new InputStreamReader(in);
+		InputStreamReader isr = new InputStreamReader(System.in);
 		char[] tmp = new char[1024];
 		int end = 0;
 		try {

@@ -156,8 +156,7 @@ public class RCMAutoConfiguration implements ApplicationContextAware{
 			// types are skipped. Sources are walked in order, so later ones overwrite earlier ones
 			// on the same key.
 			if(Properties.class.isInstance(source)){
-				Properties tmp = (Properties) source;
-				CONFIGS.putAll(tmp);
+				CONFIGS.putAll((Properties) source);
 				logger.debug("成功加载配置信息："+source.toString());
 			}
 		}

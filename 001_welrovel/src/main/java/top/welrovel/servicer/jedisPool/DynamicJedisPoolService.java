@@ -122,15 +122,13 @@ public class DynamicJedisPoolService extends BaseService{
 	 * @return
 	 */
 	public Jedis getJedis() {
-		Jedis jedis = null;
 		// Returns null rather than throwing, so callers must check for null.
 		if (pool == null) {
 			System.out.println("请先初始化。。。(init(...))");
 			return null;
 		}
 		// Caller owns the connection and must close it to return it to the pool.
-		jedis = pool.getResource();
-		return jedis;
+		return pool.getResource();
 	}
 
 	/**
@@ -139,8 +137,7 @@ public class DynamicJedisPoolService extends BaseService{
 	 * @return
 	 */
 	public Jedis getJedisDynamic() {
-		Jedis jedis = getJedis();
-		return getJedisDynamic(jedis);
+		return getJedisDynamic(getJedis());
 	}
 
 	/**
@@ -155,14 +152,12 @@ public class DynamicJedisPoolService extends BaseService{
 		}
 		// The proxy subclasses the connection's class and forwards each call to the real
 		// connection.
-		RepayJedisToPool returnJedis = new RepayJedisToPool(jedis);
 		Enhancer enhancer = new Enhancer();
 		enhancer.setSuperclass(jedis.getClass());
-		enhancer.setCallback(returnJedis);
+		enhancer.setCallback(new RepayJedisToPool(jedis));
 		// Each call other than toString closes the real connection, so the proxy serves one
 		// command only.
-		Jedis result = (Jedis) enhancer.create();
-		return result;
+		return (Jedis) enhancer.create();
 	}
 
 	@Override

@@ -23,17 +23,14 @@ public class RepayJedisToPool implements MethodInterceptor {
 	public Object intercept(Object object, Method method, Object[] args, MethodProxy methodProxy) throws Throwable {
 		// The call runs on the wrapped connection, not the proxy object, so proxy state is never
 		// used.
-		Object result = null;
-		String name = method.getName();
 		try {
-			result = method.invoke(redis, args);
+			return method.invoke(redis, args);
 		} finally {
 			// toString is left open so logging the proxy does not return the connection to the pool;
 			// every other call returns it, even when the command fails.
-			if (!name.equalsIgnoreCase("toString")) {
+			if (!method.getName().equalsIgnoreCase("toString")) {
 				redis.close();
 			}
 		}
-		return result;
 	}
 }
