@@ -1,7 +1,6 @@
 package top.welrovel;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.slf4j.Logger;
@@ -40,8 +39,7 @@ public class HCMApplication {
 		/**
 		 * 处理控制台关闭程序指令
 		 */
-		InputStream in  = System.in;
-		InputStreamReader isr = new InputStreamReader(in);
+		InputStreamReader isr = new InputStreamReader(System.in);
 		char[] tmp = new char[1024];
 		int end = 0;
 		try {

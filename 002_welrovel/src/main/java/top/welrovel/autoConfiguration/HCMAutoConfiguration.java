@@ -98,8 +98,7 @@ public class HCMAutoConfiguration implements ApplicationContextAware {
 			logger.info("PropertySource ==>>" + ps.toString());
 			Object source = ps.getSource();
 			if (Properties.class.isInstance(source)) {
-				Properties tmp = (Properties) source;
-				CONFIGS.putAll(tmp);
+				CONFIGS.putAll((Properties) source);
 				logger.info("成功加载配置信息：" + source.toString());
 			}
 		}

@@ -222,11 +222,7 @@ public class HttpClientPoolingServicer {
 
 		CloseableHttpResponse response = null;
 		try {
-			if (httpRequest instanceof HttpEntityEnclosingRequestBase) {
-				response = httpClient.execute(httpEntityRequest);
-			} else {
-				response = httpClient.execute(httpRequest);
-			}
+			response = httpClient.execute(httpRequest);
 
 			HttpEntity entity = response.getEntity();
 
