@@ -49,8 +49,8 @@ public class HCMApplication {
 				String cmdStr = new String(tmp,0,end);
 				if("shutdown".equals(cmdStr.trim().toLowerCase())){
 					logger.info("接收到关闭程序指令，尝试关闭进程。。。");
-					// The exit code comes from the generator below, so a value of 0 is what the
-					// else branch will normally see as well.
+					// The generator always reports 0, so a non-zero code can only come from other
+					// generators in the context.
 					int exitCode = SpringApplication.exit(applicationContext, new ExitCodeGenerator(){
 
 						@Override
